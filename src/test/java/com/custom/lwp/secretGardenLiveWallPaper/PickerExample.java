@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.WallpaperInfo;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Canvas;
@@ -37,13 +36,9 @@ public class PickerExample {
                 new Intent(WallpaperService.SERVICE_INTERFACE), PackageManager.GET_META_DATA).get(0);
         WallpaperInfo info = new WallpaperInfo(context, service);
         System.out.println(info.loadLabel(packageManager) + ": " + info.loadDescription(packageManager));
-        SharedPreferences.Editor settings = PreferenceManager.getDefaultSharedPreferences(context).edit();
-        for (String key : new String[] {"fps", "size"}) {
-            if (System.getProperty(key) != null) {
-                settings.putString(key, System.getProperty(key));
-            }
-        }
-        settings.apply();
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putString("fps", System.getProperty("fps", "" + SecretGardenWallpaper.DEFAULT_FPS))
+                .putString("size", System.getProperty("size", SecretGardenWallpaper.DEFAULT_SIZE)).apply();
         WallpaperService.Engine engine = show(480, 800);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         drawn(engine).forEach(System.out::println);

@@ -29,10 +29,6 @@ public class WallpaperTest {
         return drawn(engine).size() - before;
     }
 
-    private static Duration nextScheduled() {
-        return shadowOf(getMainLooper()).getNextScheduledTaskTime();
-    }
-
     @Test
     public void loopsTheFramesInOrderWhileVisibleAndStopsWhenHiddenOrDestroyed() throws Exception {
         settings.edit().putString("fps", "100").commit();
@@ -45,12 +41,12 @@ public class WallpaperTest {
         assertEquals(301, frames.size());
 
         engine.onVisibilityChanged(false);
-        assertEquals(Duration.ZERO, nextScheduled());
+        assertEquals(Duration.ZERO, shadowOf(getMainLooper()).getNextScheduledTaskTime());
         assertEquals(0, framesIn(engine, 1000));
         engine.onVisibilityChanged(true);
         assertEquals("n02 at (0,0) with height=800 and width=480", drawn(engine).get(301));
         engine.onDestroy();
-        assertEquals(Duration.ZERO, nextScheduled());
+        assertEquals(Duration.ZERO, shadowOf(getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test
